@@ -1,0 +1,4 @@
+package com.g1.e2.vault;
+
+public final class ReprintOptions {
+}

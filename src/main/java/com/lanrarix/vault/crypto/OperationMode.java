@@ -1,0 +1,5 @@
+package com.lanrarix.vault.crypto;
+
+public enum OperationMode {
+	CBC, ECB;
+}

@@ -1,0 +1,7 @@
+package com.lanrarix.vault.model.option;
+
+public enum SearchMode {
+    EXACT,
+    PREFIX,
+    RANGE,
+}

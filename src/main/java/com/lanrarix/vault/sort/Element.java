@@ -1,0 +1,4 @@
+package com.lanrarix.vault.sort;
+
+public interface Element {
+}

@@ -1,0 +1,6 @@
+package com.lanrarix.vault.sort;
+
+public enum Order {
+    ASCENDING,
+    DESCENDING
+}

@@ -1,0 +1,10 @@
+package com.lanrarix.vault.test;
+
+public enum JobParameterType {
+    
+    db,
+    
+    account,
+ 
+    full
+}

@@ -1,0 +1,6 @@
+package com.lanrarix.vault.test;
+
+public enum TestType {
+	test, prepare;
+
+}
