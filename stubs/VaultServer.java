@@ -253,8 +253,8 @@ public class VaultServer implements AutoCloseable {
 					result.put("result.message", String.valueOf(e));
 					result.put("result.blocks", "0");
 				}
-				String sequence = text(request, "request.sequence");
-				result.put("request.sequence", sequence == null ? "" : sequence);
+				if (request.containsKey("request.sequence"))
+					result.put("request.sequence", text(request, "request.sequence"));
 				List<Object> cells = new ArrayList<>();
 				for (Map.Entry<String, Object> e : result.entrySet()) {
 					cells.add(e.getKey());

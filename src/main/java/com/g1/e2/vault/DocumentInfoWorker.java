@@ -92,6 +92,7 @@ class DocumentInfoWorker extends RequestWorker
 
     public DocumentInfo getDocumentInfo(String file, String pointer) throws VaultException, ServerErrorException {
         uRequest = new UInfoRequest(requestType);
+        uRequest.addRequestParameter(UConstants.request.sequence, getSequenceId());
         uRequest.addRequestParameter(UConstants.request.file, file);
         uRequest.addRequestParameter(UConstants.request.offset, pointer);
         uRequest.writeToStream(dos);

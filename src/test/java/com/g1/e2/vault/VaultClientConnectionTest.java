@@ -7,25 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanrarix.vault.exception.VaultBaseException;
-import java.net.InetAddress;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import vaultstub.StandIn;
 import vaultstub.VaultServer;
 
 /** The connection jobs of VaultClient, on the stand-in Vault server. */
 class VaultClientConnectionTest {
 
-	static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
-	static final String KEYSTORE = "src/test/resources/stub-keystore.jks";
 	static VaultServer server;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, null, null);
+		server = StandIn.start();
 	}
 
 	@AfterAll
@@ -33,24 +31,24 @@ class VaultClientConnectionTest {
 		server.close();
 	}
 
-	static VaultClient connect(String password) throws Exception {
+	static VaultClient connect(VaultServer server, String password) throws Exception {
 		VaultClient client = new VaultClient();
-		client.setUser("vaultuser");
+		client.setUser(StandIn.USER);
 		client.setPassword(password);
-		client.connect(HOST, server.getPort());
+		client.connect(StandIn.HOST, server.getPort());
 		return client;
 	}
 
 	@Test
 	void connectsAndPings() throws Exception {
-		VaultClient client = connect("vaultpass");
+		VaultClient client = connect(server, StandIn.PASSWORD);
 		assertTrue(client.pingServer());
 		client.shutdown();
 	}
 
 	@Test
 	void getsServerInfo() throws Exception {
-		VaultClient client = connect("vaultpass");
+		VaultClient client = connect(server, StandIn.PASSWORD);
 		ServerInfo info = client.getServerInfo();
 		assertEquals("Vault stand-in", info.getProgramName());
 		assertEquals("7.2", info.getVersion());
@@ -59,7 +57,7 @@ class VaultClientConnectionTest {
 
 	@Test
 	void listsDatabasesAndFindsOneByName() throws Exception {
-		VaultClient client = connect("vaultpass");
+		VaultClient client = connect(server, StandIn.PASSWORD);
 		List<String> names = new ArrayList<>();
 		for (VaultClient.Database db : client.getDatabases())
 			names.add(db.getName() + ":" + db.getDescription());
@@ -70,7 +68,7 @@ class VaultClientConnectionTest {
 
 	@Test
 	void readsSearchIndexes() throws Exception {
-		VaultClient client = connect("vaultpass");
+		VaultClient client = connect(server, StandIn.PASSWORD);
 		VaultClient.Database bank = client.getDatabase("bank");
 		assertEquals(6, bank.getSearchIndexes().size());
 		SearchIndex invlink = bank.findSearchIndexByName("invlink");
@@ -82,7 +80,7 @@ class VaultClientConnectionTest {
 
 	@Test
 	void refusesAWrongPassword() {
-		assertThrows(VaultBaseException.class, () -> connect("wrong"));
+		assertThrows(VaultBaseException.class, () -> connect(server, "wrong"));
 	}
 
 	@Test
@@ -90,22 +88,22 @@ class VaultClientConnectionTest {
 		server.setLogin(null, null);
 		try {
 			VaultClient client = new VaultClient();
-			client.connect(HOST, server.getPort());
+			client.connect(StandIn.HOST, server.getPort());
 			assertNotNull(client.getDatabase("bank"));
 			client.shutdown();
 		} finally {
-			server.setLogin("vaultuser", "vaultpass");
+			server.setLogin(StandIn.USER, StandIn.PASSWORD);
 		}
 	}
 
 	@Test
 	void connectsWithTls() throws Exception {
-		try (VaultServer tls = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, KEYSTORE, "changeit")) {
+		try (VaultServer tls = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, StandIn.KEYSTORE, "changeit")) {
 			VaultClient client = new VaultClient();
-			client.setUser("vaultuser");
-			client.setPassword("vaultpass");
-			client.connectSSL(HOST, tls.getPort(), new TruststoreParams(KEYSTORE, "changeit".toCharArray()),
-					new KeystoreParams(KEYSTORE, "changeit".toCharArray(), "changeit".toCharArray()));
+			client.setUser(StandIn.USER);
+			client.setPassword(StandIn.PASSWORD);
+			client.connectSSL(StandIn.HOST, tls.getPort(), new TruststoreParams(StandIn.KEYSTORE, "changeit".toCharArray()),
+					new KeystoreParams(StandIn.KEYSTORE, "changeit".toCharArray(), "changeit".toCharArray()));
 			assertTrue(client.pingServer());
 			assertEquals("7.2", client.getServerInfo().getVersion());
 			client.shutdown();
