@@ -88,7 +88,7 @@ public class VaultPoolWrapper
             aconfig.setRemoveAbandonedOnBorrow(true);
             aconfig.setRemoveAbandonedOnMaintenance(true);
 
-            mypool = new VaultPool<VaultSocket>(factory, config);
+            mypool = new VaultPool<VaultSocket>(factory, config, aconfig);
             mypool.setEvictionPolicyClassName(com.lanrarix.vault.pool.VaultEvictionPolicy.class.getName());
 
             for( int i=0; i< Math.min(startup,maxpool); ++i )
