@@ -3,7 +3,7 @@ package vaultstub;
 import java.net.InetAddress;
 import java.nio.file.Paths;
 
-/** Starts the stand-in Vault server (stubs/) on a free loopback port, with the login of its data file. */
+/** Starts the stand-in Vault server (stubs/) on a free loopback port, asking for a login. */
 public final class StandIn {
 	public static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
 	public static final String USER = "vaultuser";
@@ -11,6 +11,8 @@ public final class StandIn {
 	public static final String KEYSTORE = "src/test/resources/stub-keystore.jks";
 
 	public static VaultServer start() throws Exception {
-		return new VaultServer(Paths.get("stubs/vault-data.txt"), 0, null, null);
+		VaultServer server = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, null, null);
+		server.setLogin(USER, PASSWORD);
+		return server;
 	}
 }

@@ -441,9 +441,9 @@ public class JobParameters {
 		else if (modes.get("GIF") == true)
 			output = 0;
 		else if (modes.get("PNG") == true)
-			output = 5;
+			output = 4;
 		else if (modes.get("TIFF") == true)
-			output = 3;
+			output = 5;
 		else{			
 			throw new Exception ("failed to check output modes when trying to get DocumentInfo in Document(...) "+ msg);
 		}

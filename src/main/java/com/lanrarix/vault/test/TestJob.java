@@ -1,5 +1,6 @@
 package com.lanrarix.vault.test;
 
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 /*
@@ -12,6 +13,8 @@ PREPARE
 	dump the Render data into the data file
 */
 public class TestJob {
+	private static final Logger log = Logger.getLogger(TestJob.class.getName());
+
 	JobParameterType paramtype = null;
 	TestType testtype = null;
 	
@@ -27,12 +30,42 @@ public class TestJob {
 		log.info(msg);
 	}
 	
+	public static void main(String[] argv){
+		doJob(argv);
+	}
+	
+	/*
+	 * argv: the mode (test or prepare), then the fields of JobParameters
+	 */
 	static void doJob(String[] argv){
-		
+		TestType type = null;
+		for (TestType t : TestType.values()){
+			if (argv.length > 0 && t.name().equalsIgnoreCase(argv[0]))
+				type = t;
+		}
+		String[] src = Arrays.copyOfRange(argv, Math.min(1, argv.length), argv.length);
+		if (type == TestType.prepare){
+			doPrepare(src);
+			return;
+		}
+		try {
+			JobParameters params = new JobParameters(type, src);
+			params.setLog(log);
+			params.Render();
+		} catch (Exception e){
+			logError(log, e.getMessage());
+		}
 	}
 	
 	static void doPrepare(String[] src){
-		
+		try {
+			JobParameters params = new JobParameters(TestType.prepare, src);
+			params.setLog(log);
+			params.Render();
+			logInfo(log, params.getLine());
+		} catch (Exception e){
+			logError(log, e.getMessage());
+		}
 	}
 	
 }

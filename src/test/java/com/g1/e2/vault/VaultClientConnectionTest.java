@@ -99,6 +99,7 @@ class VaultClientConnectionTest {
 	@Test
 	void connectsWithTls() throws Exception {
 		try (VaultServer tls = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, StandIn.KEYSTORE, "changeit")) {
+			tls.setLogin(StandIn.USER, StandIn.PASSWORD);
 			VaultClient client = new VaultClient();
 			client.setUser(StandIn.USER);
 			client.setPassword(StandIn.PASSWORD);
