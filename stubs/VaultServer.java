@@ -350,7 +350,6 @@ public class VaultServer implements AutoCloseable {
 	class Connection {
 		boolean loggedIn;
 		byte[] serverChallenge, passwordHash;
-		String hash;
 
 		/** Answers one request: fills the result keys, returns the data block or null. */
 		byte[] handle(Map<String, byte[]> rq, Map<String, Object> result) throws Exception {
@@ -422,11 +421,10 @@ public class VaultServer implements AutoCloseable {
 				random.nextBytes(salt);
 				random.nextBytes(serverChallenge);
 				int iterations = 1000, length = 32;
-				hash = "sha256";
 				passwordHash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
 						.generateSecret(new PBEKeySpec(password.toCharArray(), salt, iterations, length * 8)).getEncoded();
 				result.put("result.type", "pbkdf2");
-				result.put("result.hash", hash);
+				result.put("result.hash", "sha256"); // the digest() below
 				result.put("result.length", String.valueOf(length));
 				result.put("result.iterations", String.valueOf(iterations));
 				result.put("result.salt.binary", salt);
@@ -531,8 +529,8 @@ public class VaultServer implements AutoCloseable {
 		boolean accounts;
 		String guid = text(rq, "request.guid"), iguid = text(rq, "request.iguid");
 		if (guid != null || iguid != null) {
-			Entry doc = byGuid(db, guid != null ? "doc.guid" : "docInstanceID", guid != null ? guid : iguid);
-			found = List.of(Map.entry(field(doc, guid != null ? "doc.guid" : "docInstanceID"), doc));
+			String value = guid != null ? guid : iguid;
+			found = List.of(Map.entry(value, byGuid(db, guid != null ? "doc.guid" : "docInstanceID", value)));
 			accounts = false;
 		} else {
 			Index idx = index(db, rq);
