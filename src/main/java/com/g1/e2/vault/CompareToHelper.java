@@ -24,12 +24,12 @@ class CompareToHelper {
 		return  a >  b ? AFTER :  a <  b ? BEFORE : EQUAL;
 	}
 	static int compareTo(float a, float b) {
-		return compareTo(Float.floatToIntBits(a), Float.floatToIntBits(b));
+		return Float.compare(a, b);
 	}
 	static int compareTo(long a, long b) {
 		return  a >  b ? AFTER :  a <  b ? BEFORE : EQUAL;
 	}
 	static int compareTo(double a, double b) {
-		return compareTo(Double.doubleToLongBits(a), Double.doubleToLongBits(b));
+		return Double.compare(a, b);
 	}
 }

@@ -122,7 +122,7 @@ class DocumentInfoWorker extends RequestWorker
                 assert documentInfo == null;
                 throw new VaultException("Received an empty response to a \""
                         + requestType + "\" request; no information returned for "
-                        + document);
+                        + "file [" + file + "] offset [" + pointer + "]");
             }
         }
         else

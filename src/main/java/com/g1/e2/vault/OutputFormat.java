@@ -3,6 +3,7 @@ package com.g1.e2.vault;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -161,7 +162,7 @@ public class OutputFormat implements Comparable
 		OutputFormat format;
 		synchronized (instancesByName)
 		{
-			format = instancesByName.get(name.toUpperCase());
+			format = instancesByName.get(name.toUpperCase(Locale.ROOT));
 		}
 		return format;
 	}

@@ -108,6 +108,7 @@ public class ResultStatus {
         } catch ( Exception e) {
         	fixed = -1;
         }
+    	setFixedcolumns(fixed);
         
     	return true;
     }

@@ -31,16 +31,21 @@ public class SSLUtils {
 
     public static SSLSocketFactory getTrustAllSSLSocketFactory() throws IOException, GeneralSecurityException {
         SSLSocketFactory sslf = null;
-        // Create a trust manager that does not validate certificate chains
+        // Create a trust manager that validates certificate chains against the JVM's default trust store
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        final X509TrustManager trusted = (X509TrustManager) tmf.getTrustManagers()[0];
         TrustManager trustAll = new X509TrustManager() {
             public void checkClientTrusted(java.security.cert.X509Certificate[] chain,
                 String authType) throws CertificateException {
+                trusted.checkClientTrusted(chain, authType);
             }
             public void checkServerTrusted(java.security.cert.X509Certificate[] chain,
                 String authType) throws CertificateException {
+                trusted.checkServerTrusted(chain, authType);
             }
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return null;
+                return trusted.getAcceptedIssuers();
             }
         };
         TrustManager[] trustManagers = new TrustManager[] { trustAll };

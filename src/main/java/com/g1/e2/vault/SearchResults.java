@@ -8,6 +8,10 @@ public class SearchResults {
     private List<Document2> listDocument = new ArrayList<Document2>();
     private SearchIndex index  = null;
 
+    public SearchResults(SearchIndex index) {
+        this.index = index;
+    }
+
     public boolean isDocumentRecord() {
         return (index == null? false: index.isDocumentIndex());
     }

@@ -171,10 +171,17 @@ public class VaultClient {
             throw new VaultException("null object of VaultPool");
         }
         VaultSocketParams vsp = null;
+        VaultSocket vs = null;
         try {
-            VaultSocket vs = pool.borrowObject();
+            vs = pool.borrowObject();
             vsp = new VaultSocketParams(vs);
         } catch (Exception e) {
+            if (vs != null) {
+                try {
+                    pool.invalidateObject(vs);
+                } catch (Exception ignored) { // the borrow's error is the one to report
+                }
+            }
             throw new VaultException(e.getMessage());
         }
         return vsp;
@@ -2737,7 +2744,6 @@ public class VaultClient {
             hash = 47 * hash + (this.accountNumber != null ? this.accountNumber.hashCode() : 0);
             hash = 47 * hash + (this.name != null ? this.name.hashCode() : 0);
             hash = 47 * hash + (this.address != null ? this.address.hashCode() : 0);
-            hash = 47 * hash + (this.match != null ? this.match.hashCode() : 0);
             hash = 47 * hash + (this.database != null ? this.database.hashCode() : 0);
             return hash;
         }
@@ -3689,13 +3695,24 @@ public class VaultClient {
 						UConstants.request.locale,
 						locale);
 
-				uRequest.writeToStream(dos);
-				if (logger.isLoggable(Level.FINER))
-					logger.finer("Sent: " + uRequest);
+				// in pool mode the first page's socket is back in the pool: this page borrows its own
+				VaultSocketParams vsp = initSocket();
+				try {
+					uRequest.writeToStream(vsp.dos);
+					if (logger.isLoggable(Level.FINER))
+						logger.finer("Sent: " + uRequest);
 
-				// the existing response listener is reused
-				uResponse = new UInfoResponse();
-				uResponse.readFromStream(dis, responseDataListener, getSequenceId());
+					// the existing response listener is reused
+					uResponse = new UInfoResponse();
+					uResponse.readFromStream(vsp.dis, responseDataListener, getSequenceId());
+				}
+				catch (Exception e) {
+					vsp.socket.setUsable(false);
+					throw e;
+				}
+				finally {
+					resetSocket(vsp);
+				}
 				if (logger.isLoggable(Level.FINER))
 					logger.finer("Received: " + uResponse);
 
@@ -4152,13 +4169,22 @@ public class VaultClient {
 			}
 			// Prepare to write request data to the output stream
 			uRequest.addRequestParameter(UConstants.request.first, match.getMatch());
-			uRequest.writeToStream(dos);
-			if(logger.isLoggable(Level.FINER)) {
-				logger.finer("Sent: " + uRequest);
+			// in pool mode the first page's socket is back in the pool: this page borrows its own
+			VaultSocketParams vsp = initSocket();
+			try {
+				uRequest.writeToStream(vsp.dos);
+				if(logger.isLoggable(Level.FINER)) {
+					logger.finer("Sent: " + uRequest);
+				}
+				// Prepare to read response data from the input stream
+				uResponse = new UInfoResponse();
+				uResponse.readFromStream(vsp.dis, responseDataListener, getSequenceId());
+			} catch(Exception e) {
+				vsp.socket.setUsable(false);
+				throw e;
+			} finally {
+				resetSocket(vsp);
 			}
-			// Prepare to read response data from the input stream
-			uResponse = new UInfoResponse();
-			uResponse.readFromStream(dis, responseDataListener, getSequenceId());
 			if(logger.isLoggable(Level.FINER)) {
 				logger.finer("Received: " + uResponse);
 			}

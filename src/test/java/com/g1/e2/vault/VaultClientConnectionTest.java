@@ -10,6 +10,8 @@ import com.lanrarix.vault.exception.VaultBaseException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocket;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,6 +110,11 @@ class VaultClientConnectionTest {
 			assertTrue(client.pingServer());
 			assertEquals("7.2", client.getServerInfo().getVersion());
 			client.shutdown();
+
+			// the stand-in's self-signed certificate is in no default trust store
+			SSLSocket unverified = (SSLSocket) SSLUtils.getTrustAllSSLSocketFactory().createSocket(StandIn.HOST, tls.getPort());
+			assertThrows(SSLHandshakeException.class, unverified::startHandshake);
+			unverified.close();
 		}
 	}
 }

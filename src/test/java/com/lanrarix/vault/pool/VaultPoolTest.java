@@ -8,6 +8,7 @@ import com.g1.e2.vault.OutputFormat;
 import com.g1.e2.vault.RenderOptions;
 import com.g1.e2.vault.ResolutionWidth;
 import com.g1.e2.vault.Rotation;
+import com.g1.e2.vault.SearchMatchesIterator;
 import com.g1.e2.vault.VaultClient;
 import com.lanrarix.vault.auth.AuthOption;
 import com.lanrarix.vault.service.AccountCommand;
@@ -57,6 +58,10 @@ class VaultPoolTest {
 			pool.evict(); // validates the idle sockets with server.echo
 			assertEquals(2, pool.getNumIdle());
 			assertEquals(0, pool.getDestroyedByEvictorCount());
+			SearchMatchesIterator<VaultClient.Account> pages = bank.searchForAccounts(bank.findSearchIndexByName("account"), "", 2);
+			pool.clear(); // the idle sockets go, the first page's with them: the next page borrows another
+			pages.next();
+			assertEquals("1002", pages.next().get(0).getAccountNumber());
 			wrapper.close();
 			assertThrows(VaultPoolException.class, wrapper::getPool);
 		}

@@ -270,8 +270,8 @@ public class UInfoResponse extends UInfo
 
 					while( totalreadsize < cellDataSize )
 					{
-						// read a chunk and call into the data blob listener method 
-						readsize = dis.read( packet, 0, chunksize );
+						// read a chunk (no further than the cell's end) and call into the data blob listener method 
+						readsize = dis.read( packet, 0, (int) Math.min( chunksize, cellDataSize - totalreadsize ) );
 						if( readsize < 0 )
 						{
 							throw new EOFException();
