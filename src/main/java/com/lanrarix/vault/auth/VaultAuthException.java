@@ -27,7 +27,7 @@ public class VaultAuthException extends VaultBaseException {
 	
 	public VaultAuthException(Throwable throwable, String message,
 			Object... args) {
-		super(MessageFormat.format(message, args));
+		super(args.length == 0 ? message : MessageFormat.format(message, args));
 		this.throwable = throwable;
 	}
 	

@@ -30,7 +30,7 @@ public class VaultPoolException extends VaultBaseException
 
     public VaultPoolException(Throwable throwable, String message, Object... args)
     {
-        super(MessageFormat.format(message, args));
+        super(args.length == 0 ? message : MessageFormat.format(message, args));
         this.throwable = throwable;
     }
 

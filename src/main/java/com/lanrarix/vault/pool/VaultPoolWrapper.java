@@ -28,8 +28,11 @@ public class VaultPoolWrapper
 
     synchronized public void setPoolConfig(VaultPoolConfig config) throws VaultPoolException
     {
+        VaultPool<VaultSocket> old = this.pool;
         this.config = config;
         this.pool = createPool(config);
+        if ( old != null )
+            old.close();
     }
 
     public VaultPoolConfig getPoolConfig()
@@ -118,7 +121,7 @@ public class VaultPoolWrapper
         finally
         {
             for(Handler h : log.getHandlers())
-                h.close();
+                h.flush();
         }
 
         return mypool;

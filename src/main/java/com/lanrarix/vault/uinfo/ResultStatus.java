@@ -240,6 +240,9 @@ public class ResultStatus
         this.fixedcolumns = 0;
         this.moredata = false;
         this.authmodel = -1;
+        this.authresult = null;
+        this.sequence = -1;
+        this.function = "";
     }
 
     /**

@@ -138,6 +138,7 @@ public class UInfo {
 		// In case usingpool is active; try to get a vault socket from the pool (it is assumed that pool object was previously initialised)
 		if (usingpool == true) {
 			if (pool == null) throw new VaultAPIException(-1, "null object of VaultPool");
+			vaultsocket = null; // the previous send's socket is back in the pool already
 			try {
 		    	vaultsocket = pool.borrowObject();
 		    	checkVaultSocket(vaultsocket);

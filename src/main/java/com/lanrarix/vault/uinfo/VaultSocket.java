@@ -18,6 +18,7 @@ import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -104,6 +105,10 @@ public class VaultSocket {
 		SSLSocketFactory sslSocketFactory = SSLUtils.getSSLSocketFactory(ksp, tsp);
 		
 		socket = sslSocketFactory.createSocket(hostname, port);
+		// the server's certificate must be issued for the hostname
+		SSLParameters sslParams = ((SSLSocket)socket).getSSLParameters();
+		sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket)socket).setSSLParameters(sslParams);
 		((SSLSocket)socket).startHandshake();											
 		
 		dis = new DataInputStream(socket.getInputStream());

@@ -21,6 +21,7 @@ import vaultstub.VaultServer;
 /** The connection jobs of VaultClient, on the stand-in Vault server. */
 class VaultClientConnectionTest {
 
+	static final String OTHER_HOST = "src/test/resources/other-host-keystore.jks"; // certificate for vault.example.org only
 	static VaultServer server;
 
 	@BeforeAll
@@ -115,6 +116,11 @@ class VaultClientConnectionTest {
 			SSLSocket unverified = (SSLSocket) SSLUtils.getTrustAllSSLSocketFactory().createSocket(StandIn.HOST, tls.getPort());
 			assertThrows(SSLHandshakeException.class, unverified::startHandshake);
 			unverified.close();
+		}
+		try (VaultServer misnamed = new VaultServer(Paths.get("stubs/vault-data.txt"), 0, OTHER_HOST, "changeit")) {
+			assertThrows(SSLHandshakeException.class, () -> new VaultClient().connectSSL(StandIn.HOST, misnamed.getPort(),
+					new TruststoreParams(OTHER_HOST, "changeit".toCharArray()),
+					new KeystoreParams(OTHER_HOST, "changeit".toCharArray(), "changeit".toCharArray())));
 		}
 	}
 }

@@ -9,12 +9,14 @@ import com.g1.e2.vault.RenderOptions;
 import com.g1.e2.vault.ResolutionWidth;
 import com.g1.e2.vault.Rotation;
 import com.g1.e2.vault.SearchMatchesIterator;
+import com.g1.e2.vault.VaultException;
 import com.g1.e2.vault.VaultClient;
 import com.lanrarix.vault.auth.AuthOption;
 import com.lanrarix.vault.service.AccountCommand;
 import com.lanrarix.vault.uinfo.VaultSocket;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 import vaultstub.StandIn;
@@ -62,6 +64,18 @@ class VaultPoolTest {
 			pool.clear(); // the idle sockets go, the first page's with them: the next page borrows another
 			pages.next();
 			assertEquals("1002", pages.next().get(0).getAccountNumber());
+
+			wrapper.setPoolConfig(config(server.getPort(), StandIn.PASSWORD));
+			assertTrue(pool.isClosed());
+			VaultPool<VaultSocket> fresh = wrapper.getPool();
+			AccountCommand pooled = new AccountCommand(fresh);
+			pooled.accountList("bank", "account", "1002", 1, 10);
+			fresh.setMaxWait(Duration.ofMillis(100));
+			VaultSocket first = fresh.borrowObject(), second = fresh.borrowObject();
+			assertThrows(VaultException.class, () -> pooled.accountList("bank", "account", "1002", 1, 10));
+			assertEquals(0, fresh.getNumIdle()); // both sockets stay with their borrower
+			fresh.returnObject(first);
+			fresh.returnObject(second);
 			wrapper.close();
 			assertThrows(VaultPoolException.class, wrapper::getPool);
 		}
