@@ -45,7 +45,7 @@ public class Database implements Serializable, Comparable<Object>
 	
 	public String toString()
 	{
-		return String.format("\r\n\"name\": \"%s,\"\r\n\"description\": \"%s\"\r\n", name, description);
+		return String.format("\r\n\"name\": \"%s\",\r\n\"description\": \"%s\"\r\n", name, description);
 	}
 	
 	public String toCode()
@@ -69,5 +69,10 @@ public class Database implements Serializable, Comparable<Object>
 		
 		Database db = (Database) obj;
 		return this.getName().equals(db.getName());
+	}
+
+	public int hashCode()
+	{
+		return (name == null) ? 0 : name.hashCode();
 	}
 }

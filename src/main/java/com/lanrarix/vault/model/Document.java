@@ -152,8 +152,8 @@ public class Document {
 				&& com.lanrarix.vault.util.EqualsUtil.equals(date, doc.getDate())
 				&& com.lanrarix.vault.util.EqualsUtil.equals(file, doc.file)
 				&& com.lanrarix.vault.util.EqualsUtil.equals(offset, doc.offset)
-				&& com.lanrarix.vault.util.EqualsUtil.equals(pageCount.intValue(), doc.getPageCount().intValue())
-				&& com.lanrarix.vault.util.EqualsUtil.equals(modes.intValue(), doc.getModes().intValue())
+				&& com.lanrarix.vault.util.EqualsUtil.equals(pageCount, doc.getPageCount())
+				&& com.lanrarix.vault.util.EqualsUtil.equals(modes, doc.getModes())
 				&& com.lanrarix.vault.util.EqualsUtil.equals(profileFormat, doc.getProfileFormat())
 				&& com.lanrarix.vault.util.EqualsUtil.equals(type, doc.getType())
 				&& com.lanrarix.vault.util.EqualsUtil.equals(values, doc.getValues());

@@ -90,15 +90,14 @@ public class CommandUtil {
 			throw new VaultException(String.format("title column number [%s] less than the fixed column number [%s]", titles.size(), fixedcols));
 		
 		HashMap<String, Integer> nameindexmap = new HashMap<String, Integer>();
-		int count = 0;
 		for(String cn : colnames){
 			if(cn != null && !cn.isEmpty()) {
 				boolean found = titles.contains(cn);
 				if(found){
-					nameindexmap.put(cn, count);
-					if(count >= fixedcols)
-						throw new VaultException(String.format("the index [%s] for column name [%s] is not less than fixed column number [%s]", count, cn, fixedcols));
-					count = count + 1;
+					int index = titles.indexOf(cn); // the column's place in the titles row
+					nameindexmap.put(cn, index);
+					if(index >= fixedcols)
+						throw new VaultException(String.format("the index [%s] for column name [%s] is not less than fixed column number [%s]", index, cn, fixedcols));
 				}else
 					throw new VaultException(String.format("the column name [%s] is not contained inside the titles [%s]", cn, titles));
 			}else

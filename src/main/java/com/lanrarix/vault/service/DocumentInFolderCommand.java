@@ -175,7 +175,7 @@ public class DocumentInFolderCommand extends DocumentCommand {
 		} catch (VaultException e) {
 			throw new VaultAPIException(-1, e.getMessage());
 		} catch (ServerErrorException e) {
-			throw new VaultAPIException(-1, e.getMessage());
+			throw new VaultAPIException(e.getErrorCode(), e.getErrorMessage());
 		}
 		DocumentResponse docresp = new DocumentResponse();		
 		docresp.setDocuments(listdoc);

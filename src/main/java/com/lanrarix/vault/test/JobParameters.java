@@ -351,7 +351,7 @@ public class JobParameters {
 				idx = jobID;
 			account = acctlist.get(idx).getAccountId();
 		} catch (Exception ex){
-			throw new Exception("an Exception when getting account list " + msg);
+			throw new Exception("an Exception when getting account list " + msg + " : " + ex.getMessage(), ex);
 		}
 		
 	}
@@ -486,13 +486,15 @@ public class JobParameters {
 		}
 		
 		ByteArrayOutputStream bao = internalRender();
+		if (bao == null)
+			throw new Exception("failed to render [" + this.toString() + "]");
 		
 		//save bao to file
 		String filename = datapath + this.expectedfile;
-		FileOutputStream dataExpected = new FileOutputStream(filename);
-		byte[] array = bao.toByteArray();
-		dataExpected.write(array);
-		dataExpected.close();
+		try (FileOutputStream dataExpected = new FileOutputStream(filename)) {
+			byte[] array = bao.toByteArray();
+			dataExpected.write(array);
+		}
 		
 	}
 	
@@ -505,10 +507,11 @@ public class JobParameters {
 
 		ByteArrayOutputStream bao = internalRender();
 		
-		if (bao != null){
-			//compare the rendered data with the expected file
-			compareData(bao);
-		}
+		if (bao == null)
+			throw new Exception("failed to render [" + this.toString() + "]");
+		//compare the rendered data with the expected file
+		if (!compareData(bao))
+			throw new Exception("the rendered data differs from the expected file [" + datapath + this.expectedfile + "]");
 	}
 	
 	private ByteArrayOutputStream internalRender() throws Exception{
@@ -594,8 +597,7 @@ public class JobParameters {
 			return dataServer;
 
 		} catch (Exception ex) {
-			logError("Exception in Render(...) : " + ex.getMessage());
-			return null;
+			throw new Exception("Exception in Render(...) : " + ex.getMessage(), ex);
 		}
 
 	}

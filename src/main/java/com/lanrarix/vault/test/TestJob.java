@@ -31,13 +31,14 @@ public class TestJob {
 	}
 	
 	public static void main(String[] argv){
-		doJob(argv);
+		if (!doJob(argv))
+			System.exit(1);
 	}
 	
 	/*
-	 * argv: the mode (test or prepare), then the fields of JobParameters
+	 * argv: the mode (test or prepare), then the fields of JobParameters; false when the job failed
 	 */
-	static void doJob(String[] argv){
+	static boolean doJob(String[] argv){
 		TestType type = null;
 		for (TestType t : TestType.values()){
 			if (argv.length > 0 && t.name().equalsIgnoreCase(argv[0]))
@@ -45,26 +46,29 @@ public class TestJob {
 		}
 		String[] src = Arrays.copyOfRange(argv, Math.min(1, argv.length), argv.length);
 		if (type == TestType.prepare){
-			doPrepare(src);
-			return;
+			return doPrepare(src);
 		}
 		try {
 			JobParameters params = new JobParameters(type, src);
 			params.setLog(log);
 			params.Render();
+			return true;
 		} catch (Exception e){
 			logError(log, e.getMessage());
+			return false;
 		}
 	}
 	
-	static void doPrepare(String[] src){
+	static boolean doPrepare(String[] src){
 		try {
 			JobParameters params = new JobParameters(TestType.prepare, src);
 			params.setLog(log);
 			params.Render();
 			logInfo(log, params.getLine());
+			return true;
 		} catch (Exception e){
 			logError(log, e.getMessage());
+			return false;
 		}
 	}
 	

@@ -49,8 +49,8 @@ public class DateUtil {
 			throw new VaultAPIException(-1,"failed to parse month number from input string [" + src + "]");
 		}
 		
-		if (mm < 0) {
-			throw new VaultAPIException(-1,"the month number is less than 0 from input string [" + src + "]");
+		if (mm < 1) {
+			throw new VaultAPIException(-1,"the month number is less than 1 from input string [" + src + "]");
 		}
 		
 		if (mm > 12) {

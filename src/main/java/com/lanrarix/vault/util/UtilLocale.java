@@ -19,7 +19,7 @@ public class UtilLocale {
 		if(newlocale == null || newlocale.length() == 0 ) {
 			return false;
 		} else {
-			Locale lo = new Locale(newlocale);
+			Locale lo = Locale.forLanguageTag(newlocale);
 			return setLocale(lo);
 		}
 	}
@@ -45,7 +45,7 @@ public class UtilLocale {
 		
 		if(locale==null||locale.isEmpty()) return false;
 	
-		return isValid(new Locale(locale));
+		return isValid(Locale.forLanguageTag(locale));
 		
 	}
 

@@ -24,6 +24,7 @@ import com.lanrarix.vault.model.option.DocumentParameters;
 import com.lanrarix.vault.model.option.RenderOption;
 import com.lanrarix.vault.uinfo.Parameters;
 import com.lanrarix.vault.uinfo.ResultData;
+import com.lanrarix.vault.uinfo.ResultStatus;
 import com.lanrarix.vault.uinfo.UInfo;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +105,12 @@ class CommandTest {
 		assertEquals("1002", result.getResponse().getAccounts().get(0).getAccountId());
 		assertEquals("North", result.getResponse().getAccounts().get(0).getValues().get("branch"));
 		assertTrue(result.getResponse().getColumnNames().contains("branch"));
+
+		ResultStatus reordered = new ResultStatus(); // a server may give the fixed columns in another order
+		reordered.setFixedcolumns(3);
+		List<Account> parsed = CommandUtil.dbsearchAccountParser(List.of(List.of("cust.account", "int.pointer", "int.match"),
+				List.of("1000", "p1", "m1")), reordered, new ArrayList<>());
+		assertEquals("1000", parsed.get(0).getAccountId());
 	}
 
 	@Test

@@ -34,6 +34,17 @@ class VaultSortTest {
 	}
 
 	@Test
+	void sortsDocumentsByFilePointerAsNumbers() throws Exception {
+		List<Document> docs = new ArrayList<>();
+		for (String offset : Arrays.asList("1000", "900", "20"))
+			docs.add(new Document(offset, "100", "20240101", "f.drd", offset, 1, 4, "fmt", "t", null));
+		VaultSort.sortDocuments(docs, Arrays.asList(new GroupOrder(DocumentElement.filepointer, null, Order.ASCENDING)), Locale.US);
+		List<String> offsets = new ArrayList<>();
+		for (Document d : docs) offsets.add(d.getOffset());
+		assertEquals(Arrays.asList("20", "900", "1000"), offsets);
+	}
+
+	@Test
 	void sortsFoldersByCount() throws Exception {
 		List<DocumentFolder> folders = new ArrayList<>(Arrays.asList(new DocumentFolder("2024", "01", "202401", "a", 12),
 				new DocumentFolder("2024", "02", "202402", "b", 3), new DocumentFolder("2024", "03", "202403", "c", 7)));

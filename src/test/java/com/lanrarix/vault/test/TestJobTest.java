@@ -1,6 +1,7 @@
 package com.lanrarix.vault.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -65,7 +66,7 @@ class TestJobTest {
 
 	@Test
 	void preparesADumpThenTestsRendersAgainstIt() throws Exception {
-		TestJob.main(new String[] { "PREPARE", StandIn.HOST, String.valueOf(server.getPort()), dir + File.separator, "bank" });
+		assertTrue(TestJob.doJob(new String[] { "PREPARE", StandIn.HOST, String.valueOf(server.getPort()), dir + File.separator, "bank" }));
 		Path dump = dir.resolve("1000.pdf");
 		assertEquals("Statement 20240115 for Alice Smith, page 1 of 2\nStatement 20240115 for Alice Smith, page 2 of 2\n",
 				Files.readString(dump));
@@ -76,20 +77,25 @@ class TestJobTest {
 		test[0] = "test";
 		System.arraycopy(fields, 0, test, 1, 12);
 
-		TestJob.main(test);
+		assertTrue(TestJob.doJob(test));
 		assertEquals(List.of(), messages(Level.SEVERE));
 		assertEquals(1, dir.toFile().list().length);
 
 		Files.write(dump, "changed".getBytes(StandardCharsets.UTF_8));
-		TestJob.main(test);
+		assertFalse(TestJob.doJob(test));
 		assertTrue(messages(Level.SEVERE).get(0).startsWith("different data size"));
 		assertEquals(2, dir.toFile().list().length);
+
+		test[9] = "9"; // no such page: the render fails
+		assertFalse(TestJob.doJob(test));
+		assertTrue(messages(Level.SEVERE).get(2).startsWith("Exception in Render"));
+		assertEquals(3, messages(Level.SEVERE).size()); // the render's error reaches the job, once
 	}
 
 	@Test
 	void reportsBadArguments() {
-		TestJob.main(new String[] { "prepare", StandIn.HOST });
-		TestJob.main(new String[] { "verify", StandIn.HOST, String.valueOf(server.getPort()), dir.toString(), "bank" });
+		assertFalse(TestJob.doJob(new String[] { "prepare", StandIn.HOST }));
+		assertFalse(TestJob.doJob(new String[] { "verify", StandIn.HOST, String.valueOf(server.getPort()), dir.toString(), "bank" }));
 		List<String> errors = messages(Level.SEVERE);
 		assertTrue(errors.get(0).startsWith("wrong input parameters, should be 4/5/12 fields"));
 		assertTrue(errors.get(1).startsWith("unknown TestType [null"));

@@ -61,6 +61,13 @@ public class DocumentComparator implements Comparator<Document> {
             {
                 s1 = d1.getOffset();
                 s2 = d2.getOffset();
+                // offsets are numbers: zero-padded to one width, they collate by value
+                if (null!=s1 && null!=s2)
+                {
+                    int width = Math.max(s1.length(), s2.length());
+                    s1 = "0".repeat(width - s1.length()) + s1;
+                    s2 = "0".repeat(width - s2.length()) + s2;
+                }
             }
             else if (docele == DocumentElement.field)
             {
