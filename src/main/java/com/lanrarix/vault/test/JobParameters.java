@@ -405,7 +405,7 @@ public class JobParameters {
 			doc = doclist.get(0);
 			
 		} catch (Exception e){
-			throw new Exception ("an exception when calling Document(...) " + msg);
+			throw new Exception ("an exception when calling Document(...) " + msg + " : " + e.getMessage(), e);
 		}
 		
 		date = doc.getDate();
@@ -431,7 +431,7 @@ public class JobParameters {
 			info = infocmd.documentInfo(dbname, file, offset);
 			
 		} catch (Exception e){
-			throw new Exception ("an exception when trying to get DocumentInfo in Document(...) " + msg);
+			throw new Exception ("an exception when trying to get DocumentInfo in Document(...) " + msg + " : " + e.getMessage(), e);
 		}
 		
 		// pick the first supported mode: PDF, GIF, PNG, TIFF
