@@ -486,8 +486,6 @@ public class JobParameters {
 		}
 		
 		ByteArrayOutputStream bao = internalRender();
-		if (bao == null)
-			throw new Exception("failed to render [" + this.toString() + "]");
 		
 		//save bao to file
 		String filename = datapath + this.expectedfile;
@@ -507,8 +505,6 @@ public class JobParameters {
 
 		ByteArrayOutputStream bao = internalRender();
 		
-		if (bao == null)
-			throw new Exception("failed to render [" + this.toString() + "]");
 		//compare the rendered data with the expected file
 		if (!compareData(bao))
 			throw new Exception("the rendered data differs from the expected file [" + datapath + this.expectedfile + "]");
@@ -517,8 +513,7 @@ public class JobParameters {
 	private ByteArrayOutputStream internalRender() throws Exception{
 
 		if (!isReady()){
-			logError("the parameters are not ready when calling internalRender() ["+ this.toString() + "]");
-			return null;
+			throw new Exception("the parameters are not ready when calling internalRender() ["+ this.toString() + "]");
 		}
 		
 		RenderCommand render = null;
@@ -546,8 +541,7 @@ public class JobParameters {
 
 		OutputFormat outputfmt = OutputFormat.getOutputFormat(outputmode);
 		if (outputfmt == null){
-			logError("un-supported output mode [" + outputmode + "], [" + this.toString() + "]");
-			return null;
+			throw new Exception("un-supported output mode [" + outputmode + "], [" + this.toString() + "]");
 		}
 		
 		//set document parameters
