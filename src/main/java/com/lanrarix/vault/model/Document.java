@@ -161,6 +161,10 @@ public class Document {
 		return ret;
 	}
 
+	public int hashCode() {
+		return java.util.Objects.hash(match, account, date, file, offset, pageCount, modes, profileFormat, type, values);
+	}
+
 	public Document clone() throws NullPointerException, IllegalArgumentException {
 		Map<String, String> mapval = null;
 		if (values != null) {

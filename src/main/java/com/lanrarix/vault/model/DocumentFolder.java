@@ -106,6 +106,10 @@ public class DocumentFolder {
 		return ret;
 	}
 
+	public int hashCode() {
+		return java.util.Objects.hash(year, month, value, folderKey, count);
+	}
+
 	public DocumentFolder clone() throws NullPointerException, IllegalArgumentException {
 		DocumentFolder folder = new DocumentFolder(new String(year), new String(month), new String(value), new String(folderKey),
 												   new Integer(count.intValue()));

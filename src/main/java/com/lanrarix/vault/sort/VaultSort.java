@@ -33,7 +33,7 @@ public class VaultSort {
         
         if (!UtilLocale.isValid(locale))
         {
-            throw new VaultAPIException(-1, "invalid locale ["+locale.toString()+"]");
+            throw new VaultAPIException(-1, "invalid locale ["+locale+"]");
         }
         Collections.sort(list, new StringComparator(order, locale));
         return;
@@ -57,7 +57,7 @@ public class VaultSort {
 
         if (!UtilLocale.isValid(locale))
         {
-            throw new VaultAPIException(-1, "invalid locale ["+locale.toString()+"]");
+            throw new VaultAPIException(-1, "invalid locale ["+locale+"]");
         }
         
         Iterator<GroupOrder> iterator = grouporders.iterator();
@@ -103,7 +103,7 @@ public class VaultSort {
         
         if (!UtilLocale.isValid(locale))
         {
-            throw new VaultAPIException(-1, "invalid locale ["+locale.toString()+"]");
+            throw new VaultAPIException(-1, "invalid locale ["+locale+"]");
         }
         
         Iterator<GroupOrder> iterator = grouporders.iterator();
