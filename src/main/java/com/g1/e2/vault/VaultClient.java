@@ -1569,7 +1569,7 @@ public class VaultClient {
                 // TODO: not appropriate values for maxResults and skip - leaving like this now
                 
                 SearchMatchesIterator<Account> smi = worker.searchForAccounts(this, searchIndex, 
-                        searchKey, 30 /* maxResults */, 0 /* skip */);
+                        searchKey, MAXRESULTS_DEFAULT, 0 /* skip */);
                         
                 if (logger.isLoggable(Level.FINER)) {
                     String logMsg = String.format(
@@ -1638,8 +1638,8 @@ public class VaultClient {
 				throw new IllegalArgumentException("Invalid number of maximum search results: " + maxResults);
 			}
 
-			if (maxResults > 100000) {
-				maxResults = 100000;
+			if (maxResults > MAXRESULTS_MAX) {
+				maxResults = MAXRESULTS_MAX;
 			}
 			VaultClient.VaultSocketParams vsp = VaultClient.this.initSocket();
 			try {
@@ -1677,8 +1677,8 @@ public class VaultClient {
 				throw new IllegalArgumentException("Invalid number of maximum search results: " + maxResults);
 			}
 
-			if (maxResults > 100000) {
-				maxResults = 100000;
+			if (maxResults > MAXRESULTS_MAX) {
+				maxResults = MAXRESULTS_MAX;
 			}
 			VaultClient.VaultSocketParams vsp = VaultClient.this.initSocket();
 			try {
@@ -1748,7 +1748,7 @@ public class VaultClient {
 				throw new VaultException("Unable to find Search Index that finds Accounts by account number");
 			}
 
-			int maxResults = 30;
+			int maxResults = MAXRESULTS_DEFAULT;
 			int maxThreshold = maxResults * 2 + VaultClient.this.max4ThrowException;
 			Account firstacct = null;
 			List<Account> allAccounts = null;
@@ -1802,7 +1802,7 @@ public class VaultClient {
 			}
 
 			if (maxResults <= 0) {
-				maxResults = 30;
+				maxResults = MAXRESULTS_DEFAULT;
 			}
 			int maxThreshold = maxResults * 2 + VaultClient.this.max4ThrowException;
 			Account firstacct = null;
@@ -1990,7 +1990,7 @@ public class VaultClient {
 					VaultClient.DocumentSearchWorker worker = new VaultClient.DocumentSearchWorker(vsp.dis, vsp.dos);
 					worker.setSequenceId(DataUtil.createSequenceId(VaultClient.clientid, VaultClient.this.objectid));
 					worker.setInputLocale(VaultClient.this.getLocale());
-					SearchMatchesIterator<Document> smi = worker.searchForDocuments(this, searchIndex, null, searchKey, 30, 0);
+					SearchMatchesIterator<Document> smi = worker.searchForDocuments(this, searchIndex, null, searchKey, MAXRESULTS_DEFAULT, 0);
 					if (VaultClient.logger.isLoggable(Level.FINER)) {
 						String logMsg = String.format("Search for documents without account in database [%s]: searchIndex [%d / %s], searchKey [%s]",
 																					new Object[] { getName(), Integer.valueOf(searchIndex.getIndex()), searchIndex.getName(), searchKey });
@@ -2023,8 +2023,8 @@ public class VaultClient {
 				throw new IllegalArgumentException("Invalid number of maximum search results: " + maxResults);
 			}
 
-			if (maxResults > 100000) {
-				maxResults = 100000;
+			if (maxResults > MAXRESULTS_MAX) {
+				maxResults = MAXRESULTS_MAX;
 			}
 			VaultClient.VaultSocketParams vsp = VaultClient.this.initSocket();
 			try {
@@ -2378,7 +2378,7 @@ public class VaultClient {
         }
     }
 
-	private int max4ThrowException = 100000;
+	private int max4ThrowException = 100000;	// maximum search results allowed to receive
 
     /**
      * Account class represents an Account object on the Vault server. It
@@ -2509,8 +2509,7 @@ public class VaultClient {
                 throws VaultException, ServerErrorException,
                 TooManyResultsException, ServerLoopingException {
 
-            final int DEFAULT_MAX_RESULTS = 30;
-            return getAllDocuments(DEFAULT_MAX_RESULTS);
+            return getAllDocuments(MAXRESULTS_DEFAULT);
         }
 
         /**
@@ -2529,7 +2528,7 @@ public class VaultClient {
                 TooManyResultsException, ServerLoopingException {
 
             if (maxResults <= 0) {
-                maxResults = 30;
+                maxResults = MAXRESULTS_DEFAULT;
             }
             List<Document> alldocuments = new ArrayList<>();
             String indexname = "invlink";
@@ -2606,7 +2605,7 @@ public class VaultClient {
                 DocumentSearchWorker worker = new DocumentSearchWorker(vsp.dis, vsp.dos);
                 worker.setSequenceId(DataUtil.createSequenceId(clientid, objectid));
                 worker.setInputLocale(getLocale());
-                SearchMatchesIterator<Document> smi = worker.searchForDocuments(this.database, searchIndex, this, searchKey, 30, 0);
+                SearchMatchesIterator<Document> smi = worker.searchForDocuments(this.database, searchIndex, this, searchKey, MAXRESULTS_DEFAULT, 0);
                 if (logger.isLoggable(Level.FINER)) {
                     String logMsg = String.format("Search for documents under account [%s] in database [%s]: searchKey [%s]", getAccountNumber(), database.getName(), searchKey);
                     logger.finer(logMsg);
@@ -2649,8 +2648,8 @@ public class VaultClient {
                         ("Invalid number of maximum search results: " + maxResults);
             }
 
-            if (maxResults > 100000) {
-                maxResults = 100000;
+            if (maxResults > MAXRESULTS_MAX) {
+                maxResults = MAXRESULTS_MAX;
             }
 
             SearchIndex searchIndex =
@@ -5098,8 +5097,8 @@ public class VaultClient {
 				throw new VaultException("Protocol error: received unexpected data blob (offset = " + off + ", size = " + len + " bytes)");
 			}
 		}
-	}	// maximum search results allowed to receive
-	private int					nMaxResults						= 30;		// maximum search result want to retrieve (requested by client) 
+	}
+	private int					nMaxResults						= MAXRESULTS_DEFAULT;		// maximum search result want to retrieve (requested by client) 
 	private UtilLocale 			utilLocale 						= new UtilLocale();
 	private int					searchSkip						= 0;
 	
@@ -5533,13 +5532,13 @@ public class VaultClient {
 	private int setMaxResults(int maxResults)
 	{
 		int newMaxResults = maxResults;
-		if (maxResults > 100000)
+		if (maxResults > MAXRESULTS_MAX)
 		{
-			newMaxResults = 100000;
+			newMaxResults = MAXRESULTS_MAX;
 		}
 		else if (maxResults <= 0)
 		{
-			newMaxResults = 30;
+			newMaxResults = MAXRESULTS_DEFAULT;
 		}
 		else
 		{
