@@ -60,7 +60,7 @@ public class UInfoResponse extends UInfo
 		getCellData().clear();
 
 		// do not include the 16 byte header.
-		final int packetTableDataSize = header.getLength() - 16;  // data table byte size
+		final int packetTableDataSize = header.getLength() - UInfoHeader.HEADER_SIZE;  // data table byte size
 
 		final int rows = header.getRows();
 		final int columns = header.getColumns();
@@ -122,7 +122,7 @@ public class UInfoResponse extends UInfo
 					String key = (String)data[i-2];
 					if( key.endsWith(".binary") )
 					{
-						datamap.put( key, (byte[])cellDataBytes );
+						datamap.put( key, cellDataBytes );
 					}
 					else
 					{
@@ -150,7 +150,7 @@ public class UInfoResponse extends UInfo
 		
 		// Extract the result from the UInfo packet and set it.
 		assert( result == null );
-		result = new UInfoResult( (Map<String,Object>)getCellData() );
+		result = new UInfoResult( getCellData() );
 		
 		
 		// validate the sequence number
@@ -216,7 +216,7 @@ public class UInfoResponse extends UInfo
 		if( dataBlockHeader.getRows() == 0 )
 		{
 			// 16 bytes overhead only.
-			assert( dataBlockHeader.getLength() == 16 );
+			assert( dataBlockHeader.getLength() == UInfoHeader.HEADER_SIZE );
 		}
 		else
 		{
@@ -231,7 +231,7 @@ public class UInfoResponse extends UInfo
 			this.dataBlock.getCellData().clear();
 	
 			// do not include the 16 byte header.
-			final int packetTableDataSize = dataBlockHeader.getLength() - 16;  // data table byte size
+			final int packetTableDataSize = dataBlockHeader.getLength() - UInfoHeader.HEADER_SIZE;  // data table byte size
 	
 			final int rows = dataBlockHeader.getRows();
 			final int columns = dataBlockHeader.getColumns();
@@ -260,7 +260,7 @@ public class UInfoResponse extends UInfo
 					{
 						throw new VaultException( "Response Data UInfo packet has an invalid cell size: " + cellDataSize );
 					}
-					assert( cellDataSize == dataBlockHeader.getLength() - (16 + (numCellOffsets * 4)) );
+					assert( cellDataSize == dataBlockHeader.getLength() - (UInfoHeader.HEADER_SIZE + (numCellOffsets * 4)) );
 
 					// Deliver data to consumer in chunks of 100KB.
 					final int chunksize = 102400;
