@@ -437,13 +437,13 @@ public class JobParameters {
 		// pick the first supported mode: PDF, GIF, PNG, TIFF
 		Map<String, Boolean> modes = info.getOutputModes();
 		if (modes.get("PDF") == true)
-			output = 2;
+			output = OutputFormat.PDF.getValue();
 		else if (modes.get("GIF") == true)
-			output = 0;
+			output = OutputFormat.GIF.getValue();
 		else if (modes.get("PNG") == true)
-			output = 4;
+			output = OutputFormat.PNG.getValue();
 		else if (modes.get("TIFF") == true)
-			output = 5;
+			output = OutputFormat.TIFF.getValue();
 		else{			
 			throw new Exception ("failed to check output modes when trying to get DocumentInfo in Document(...) "+ msg);
 		}
